@@ -137,4 +137,19 @@ public class SecureSpaceWrapperTest extends EventedTupleSpaceTest<EventedTupleSp
 
         }
     }
+
+    /**
+     * Tests, whether the calls a {@link SecureSpaceWrapper} has the rights for reach the wrapped space, while the
+     * others are refused.
+     */
+    public void testGrantedAccess() {
+        EventedTupleSpace<Object> readWriteSpace = new SecureSpaceWrapper<Object>(testObject, true, true, false, false);
+        readWriteSpace.write(new Entry("Granted", "Access"));
+        assertEquals("Access", ((Entry) readWriteSpace.read(new Entry("Granted", null))).s2);
+        try {
+            readWriteSpace.remove(new Entry("Granted", null));
+            fail("No SecurityException thrown by remove, although no remove access");
+        } catch (SecurityException e) {
+        }
+    }
 }
