@@ -75,14 +75,13 @@ public class ReflectiveObjectMatcher implements ObjectMatcher {
 	 */
 	static boolean isGetter(Method m) {
 		String name = m.getName();
-		return !Modifier.isStatic(m.getModifiers())
+		boolean get = name.startsWith("get") && name.length() > 3
+				&& m.getReturnType() != void.class;
+		boolean is = name.startsWith("is") && name.length() > 2
+				&& m.getReturnType() == boolean.class;
+		return (get || is) && !Modifier.isStatic(m.getModifiers())
 				&& m.getParameterTypes().length == 0
-				&& m.getDeclaringClass() != Object.class
-				&& (name.startsWith("get") && name.length() > 3
-						&& m.getReturnType() != void.class || name
-						.startsWith("is")
-						&& name.length() > 2
-						&& m.getReturnType() == boolean.class);
+				&& m.getDeclaringClass() != Object.class;
 	}
 
 }
