@@ -1,5 +1,6 @@
 package org.calnelio.masp.utilities.reflection;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -15,7 +16,8 @@ public final class MethodUtility {
    * This method is used to search for a non-static method and invoke it. The
    * class of the object <tt>o</tt> on which the method is invoked gets passed to
    * the method resolution together with the arguments. Arguments that are
-   * <tt>null</tt> are not taken into account when resolving the method. If more
+   * <tt>null</tt> fit any parameter that is not primitive and add nothing to the
+   * distance when resolving the method. If more
    * than one method matches then the method whose parameter types have the
    * nearest distance to the argument types is choosen.
    * 
@@ -59,7 +61,8 @@ public final class MethodUtility {
   /**
    * This method is used to search for a static method and invoke it. The class <tt>c</tt> on which
    * the method is invoked gets passed to the method resolution together with the arguments.
-   * Arguments that are <tt>null</tt> are not taken into account when resolving the method.
+   * Arguments that are <tt>null</tt> fit any parameter that is not primitive and add nothing to
+   * the distance when resolving the method.
    * If more than one method matches then the method whose parameter types have the
    * nearest distance to the argument types is choosen.
    * 
@@ -126,15 +129,21 @@ public final class MethodUtility {
       if (isStatic == Modifier.isStatic(m.getModifiers())) {
         if (m.getName().equals(methodName)) {
           Class<?>[] paraTypes = m.getParameterTypes();
-          // getClasses drops null arguments, so this compares the parameter count with the number
-          // of non-null arguments.
+          // getClasses keeps a null for each null argument, so this compares the parameter count
+          // with the number of arguments.
           if (paraTypes.length == ca.length) {
             int currentDistance = 0;
             boolean matching = true;
             for (int i = 0; i < paraTypes.length; i++) {
+              // A null argument fits any parameter that is not primitive and adds no distance.
+              if ((ca[i] == null) && !paraTypes[i].isPrimitive()) {
+                continue;
+              }
+              // A primitive parameter is compared as its wrapper class, which invoke unboxes.
+              paraTypes[i] = MethodType.methodType(paraTypes[i]).wrap().returnType();
               // Assignability alone accepts any supertype; the distance computed next ranks how
               // close that supertype is.
-              if (paraTypes[i].isAssignableFrom(ca[i])) {
+              if ((ca[i] != null) && paraTypes[i].isAssignableFrom(ca[i])) {
                 int d = 0;
                 if (paraTypes[i].isInterface()) {
                   d = getDistanceToInterface(paraTypes[i], ca[i]);
@@ -247,11 +256,9 @@ public final class MethodUtility {
     else {
       ArrayList<Class<?>> ca = new ArrayList<Class<?>>(arr.length);
       for (Object o : arr) {
-        // Null elements carry no runtime type and are skipped, so the result can be shorter than
-        // arr.
-        if (o != null) {
-          ca.add(o.getClass());
-        }
+        // Null elements carry no runtime type and stand as null, so each type keeps the index of
+        // its argument.
+        ca.add((o == null) ? null : o.getClass());
       }
       Class<?>[] result = new Class[ca.size()];
       ca.toArray(result);

@@ -26,8 +26,16 @@ public class MethodUtilityTest extends TestCase {
       return "list";
     }
 
+    public String describe(final String s, final Integer i) {
+      return s + i;
+    }
+
     public static String twice(final String s) {
       return s + s;
+    }
+
+    public static int twice(final int i) {
+      return i + i;
     }
   }
 
@@ -42,6 +50,21 @@ public class MethodUtilityTest extends TestCase {
 
   public void testInvokeStaticMethod() throws Exception {
     assertEquals("abab", MethodUtility.invokeStaticMethod("twice", Target.class, "ab"));
+  }
+
+  /**
+   * A null argument keeps its place and fits a reference parameter only.
+   */
+  public void testNullArguments() throws Exception {
+    assertEquals("anull", MethodUtility.invokeMethod("describe", new Target(), "a", null));
+    assertEquals("nullnull", MethodUtility.invokeStaticMethod("twice", Target.class, (Object) null));
+  }
+
+  /**
+   * A boxed argument fits a primitive parameter.
+   */
+  public void testPrimitiveParameters() throws Exception {
+    assertEquals(42, MethodUtility.invokeStaticMethod("twice", Target.class, 21));
   }
 
   public void testIllegalArguments() throws Exception {
