@@ -9,6 +9,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.calnelio.masp.util.ReflectiveTestCase;
 
@@ -494,12 +495,14 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
         }.start();
 
         // The loop waits for all five results. Only ConcurrentModificationException is caught in
-        // the workers, so a worker ending with any other exception adds nothing and this loop
-        // keeps waiting.
+        // the workers, so a worker ending with any other exception adds nothing and the bounded
+        // wait fails the test.
         int counter = 0;
         while (counter < 5) {
             try {
-                if (!results.take()) {
+                Boolean result = results.poll(30, TimeUnit.SECONDS);
+                assertNotNull("A worker thread posted no result", result);
+                if (!result) {
                     fail("Got ConcurrentModificationException");
                 }
                 counter++;

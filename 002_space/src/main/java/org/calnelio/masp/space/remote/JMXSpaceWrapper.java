@@ -111,10 +111,11 @@ public final class JMXSpaceWrapper<T> implements JMXSpaceWrapperMBean<T> {
 	 * @return new ObjectName of form "org.calnelio.masp.space.remote:type=JMXSpace,index=$index$",
 	 *         or null on failure
 	 */
-	private static ObjectName getObjectName() {
+	private static synchronized ObjectName getObjectName() {
 		try {
 			// Post-increment, so the first name ends in "index=0" and the second in "index=1". The
-			// counter is static, so names are numbered across all servers used in this JVM.
+			// counter is static, so names are numbered across all servers used in this JVM; the
+			// lock on the class keeps two concurrent registrations from taking the same index.
 			return new ObjectName("org.calnelio.masp.space.remote:type=JMXSpace,index="
 					+ (index++));
 		} catch (MalformedObjectNameException e) {

@@ -558,10 +558,13 @@ public abstract class EventedTupleSpaceTest<E extends EventedTupleSpace<Object>>
 			}
 		}).start();
 		
-		// Only true results count; any false result fails at once.
+		// Only true results count; any false result fails at once, and so does a worker that
+		// posts no result in time.
 		for (int i = 0; i < 5;) {
 			try {
-				if (results.take()) {
+				Boolean result = results.poll(30, TimeUnit.SECONDS);
+				assertNotNull("A worker thread posted no result", result);
+				if (result) {
 					i++;
 				} else {
 					fail("Got ConcurrentModificationException");
