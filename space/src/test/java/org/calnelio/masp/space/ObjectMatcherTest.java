@@ -86,7 +86,5 @@ abstract public class ObjectMatcherTest extends TestCase {
         assertTrue(matcher.isMatching(new EntryWithGetter(null), new EntryWithGetter("test")));
         assertFalse(matcher.isMatching(new EntryWithGetter("test"), new EntryWithGetter("test2")));
         assertTrue(matcher.isMatching(new EntryWithGetter("test"), new EntryWithGetter("test")));
-
-        assertTrue(matcher.isMatching(new EntryWithGetter("test"), new EntryWithGetter("test")));
     }
 }

@@ -145,7 +145,7 @@ public class SecureSpaceWrapperTest extends EventedTupleSpaceTest<EventedTupleSp
     public void testGrantedAccess() {
         EventedTupleSpace<Object> readWriteSpace = new SecureSpaceWrapper<Object>(testObject, true, true, false, false);
         readWriteSpace.write(new Entry("Granted", "Access"));
-        assertEquals("Access", ((Entry) readWriteSpace.read(new Entry("Granted", null))).s2);
+        assertEquals("Access", readWriteSpace.read(new Entry("Granted", null)).s2);
         try {
             readWriteSpace.remove(new Entry("Granted", null));
             fail("No SecurityException thrown by remove, although no remove access");

@@ -135,7 +135,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
     public final void testRead() {
         testObject.write(new Entry("Anna", "Schmidt"));
         // The template's null s2 acts as a wildcard, so the entry is found by s1 alone.
-        Entry readEntry = (Entry) testObject.read(new Entry("Anna", null));
+        Entry readEntry = testObject.read(new Entry("Anna", null));
         assertNotNull(readEntry);
         assertEquals("Schmidt", readEntry.s2);
     }
@@ -145,8 +145,6 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
      */
     public final void testReadBlocking() {
         long now = System.currentTimeMillis();
-        // This final copy lets the anonymous thread reach the space under test.
-        final T testT = testObject;
         new Thread() {
             public void run() {
                 try {
@@ -157,8 +155,8 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
                 }
                 // The non-matching MUSP entry is written first. The waiting read must pass over it
                 // and return only for MASP.
-                testT.write(new Entry("MUSP", "NG", 2006));
-                testT.write(new Entry("MASP", "NG", 2006));
+                testObject.write(new Entry("MUSP", "NG", 2006));
+                testObject.write(new Entry("MASP", "NG", 2006));
             }
         }.start();
         // 2000 ms is only the upper bound. The read is expected to return when MASP arrives, about
@@ -180,7 +178,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
                 // None of these twenty entries matches template "X". The read below must therefore
                 // run to its full timeout despite the writes.
                 for (int i = 0; i < 20; i++) {
-                    testT.write(new Entry("MUSP", "NG", i));
+                    testObject.write(new Entry("MUSP", "NG", i));
                 }
 
             }
@@ -198,15 +196,14 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
      */
     public final void testRemoveBlocking() {
         long now = System.currentTimeMillis();
-        final T testT = testObject;
         new Thread() {
             public void run() {
                 try {
                     Thread.sleep(500L);
                 } catch (final InterruptedException unused) {
                 }
-                testT.write(new Entry("MUSP", "NG", 2006));
-                testT.write(new Entry("MASP", "NG", 2006));
+                testObject.write(new Entry("MUSP", "NG", 2006));
+                testObject.write(new Entry("MASP", "NG", 2006));
             }
         }.start();
         // This has the same timing expectations as testReadBlocking, but the matching entry must
@@ -224,7 +221,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
                 } catch (final InterruptedException unused) {
                 }
                 for (int i = 0; i < 20; i++) {
-                    testT.write(new Entry("MUSP", "NG", i));
+                    testObject.write(new Entry("MUSP", "NG", i));
                 }
 
             }
@@ -246,7 +243,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
         testObject.write(new ChildEntry("Peter", "Fischer", "Student", 22));
         // A plain Entry template must match a stored ChildEntry, which requires instanceof-style
         // matching rather than equal classes.
-        Entry readEntry = (Entry) testObject.read(new Entry("Peter", null, 22));
+        Entry readEntry = testObject.read(new Entry("Peter", null, 22));
         assertNotNull(readEntry);
         assertEquals("Fischer", readEntry.s2);
 
@@ -259,7 +256,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
         testObject.write(new ChildEntry("Dummy1", null, null, 22));
         testObject.write(new Entry("Dummy3", null, 22));
         testObject.write(new ChildEntry("Dummy4", null, null, 22));
-        readEntry = (Entry) testObject.read(new ChildEntry("Petra", null, null, 22));
+        readEntry = testObject.read(new ChildEntry("Petra", null, null, 22));
         assertNotNull(readEntry);
         assertEquals("Fischer", readEntry.s2);
         // Four entries are expected: Petra, Dummy, Dummy1 and Dummy4. Dummy2 and Dummy3 are plain
@@ -354,7 +351,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
         // update returns true when an entry matched. Afterwards no entry has age 27, so the same
         // call must return false. s2 "Weber" survives because the replacement leaves it null.
         assertTrue(testObject.update(new Entry(null, null, 27), new Entry(null, null, 270)));
-        assertEquals("Weber", ((Entry) testObject.read(new Entry(null, null, 270))).s2);
+        assertEquals("Weber", testObject.read(new Entry(null, null, 270)).s2);
         assertFalse(testObject.update(new Entry(null, null, 27), new Entry(null, null, 270)));
     }
 
@@ -389,7 +386,6 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
         }
         // Each worker adds exactly one result: TRUE, or FALSE on ConcurrentModificationException.
         final BlockingQueue<Boolean> results = new LinkedBlockingQueue<Boolean>();
-        final T testT = testObject;
         new Thread() {
             public void run() {
                 try {
@@ -404,7 +400,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
                     // remove uses 50..149 and removeAll uses 0..49. Removals therefore hit both
                     // the initial entries and entries being written concurrently.
                     for (int i = 100; i < 200; i++) {
-                        testT.read(new Entry(a, a, i));
+                        testObject.read(new Entry(a, a, i));
                     }
                     results.add(Boolean.TRUE);
                 } catch (ConcurrentModificationException e) {
@@ -424,7 +420,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
                 }
                 try {
                     for (int i = 100; i < 200; i++) {
-                        testT.readAll(new Entry(a, a, i));
+                        testObject.readAll(new Entry(a, a, i));
                     }
                     results.add(Boolean.TRUE);
                 } catch (ConcurrentModificationException e) {
@@ -444,7 +440,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
                 }
                 try {
                     for (int i = 100; i < 200; i++) {
-                        testT.write(new Entry(a, a, i));
+                        testObject.write(new Entry(a, a, i));
                     }
                     results.add(Boolean.TRUE);
                 } catch (ConcurrentModificationException e) {
@@ -464,7 +460,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
                 }
                 try {
                     for (int i = 50; i < 150; i++) {
-                        testT.remove(new Entry(a, a, i));
+                        testObject.remove(new Entry(a, a, i));
                     }
                     results.add(Boolean.TRUE);
                 } catch (ConcurrentModificationException e) {
@@ -484,7 +480,7 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
                 }
                 try {
                     for (int i = 0; i < 50; i++) {
-                        testT.removeAll(new Entry(a, a, i));
+                        testObject.removeAll(new Entry(a, a, i));
                     }
                     results.add(Boolean.TRUE);
                 } catch (ConcurrentModificationException e) {
@@ -520,13 +516,12 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
         for (int i = 0; i < 100; i++) {
             testObject.write(new Entry(a, a, i));
         }
-        final T testT = testObject;
         new Thread() {
             public void run() {
                 // Removals of ages 0..99 run while the reads below look for ages 100..199. Only a
                 // ConcurrentModificationException counts as failure.
                 for (int i = 0; i < 100; i++) {
-                    testT.remove(new Entry(a, a, i));
+                    testObject.remove(new Entry(a, a, i));
                 }
             }
         }.start();
@@ -548,13 +543,12 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
         for (int i = 0; i < 100; i++) {
             testObject.write(new Entry(a, a, i));
         }
-        final T testT = testObject;
         new Thread() {
             public void run() {
                 // Both threads remove ages 100..199, none of which was written, so every remove
                 // finds nothing. The test looks only for ConcurrentModificationException.
                 for (int i = 100; i < 200; i++) {
-                    testT.remove(new Entry(a, a, i));
+                    testObject.remove(new Entry(a, a, i));
                 }
             }
         }.start();
@@ -576,14 +570,13 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
         for (int i = 0; i < 100; i++) {
             testObject.write(new Entry(a, a, i));
         }
-        final T testT = testObject;
         new Thread() {
             public void run() {
                 // The writer adds ages 100..199 while the reader looks for the same ages. A read
                 // may or may not find its entry; only a ConcurrentModificationException fails the
                 // test.
                 for (int i = 100; i < 200; i++) {
-                    testT.write(new Entry(a, a, i));
+                    testObject.write(new Entry(a, a, i));
                 }
             }
         }.start();
@@ -664,8 +657,6 @@ abstract public class TupleSpaceTest<T extends TupleSpace<Object>> extends Refle
      * Tests the functionality of {@link org.calnelio.masp.space.TupleSpace#readAllOfType(Class)}.
      */
     public final void testReadAllOfType() {
-        String s1 = "Hello1";
-        String s2 = "Hello2";
         Integer i34 = new Integer(34);
         testObject.write("Hello1");
         testObject.write("Hello2");

@@ -434,7 +434,6 @@ public abstract class EventedTupleSpaceTest<E extends EventedTupleSpace<Object>>
 			testObject.attach(new TestObserver());
 		}
 		final BlockingQueue<Boolean> results = new LinkedBlockingQueue<Boolean>();
-		final E testT = testObject;
 		(new Thread() {
 			public void run() {
 				try {
@@ -449,12 +448,12 @@ public abstract class EventedTupleSpaceTest<E extends EventedTupleSpace<Object>>
 					// Twenty cycles, each with a sleep of up to 49 ms, keep the observer attached
 					// for varying spans while dispatch runs.
 					for (int i = 0; i < 20; i++) {
-						testT.attach(observer1);
+						testObject.attach(observer1);
 						try {
 							Thread.sleep(random.nextInt(50));
 						} catch (InterruptedException e) {
 						}
-						testT.detach(observer1);
+						testObject.detach(observer1);
 					}
 					results.add(true);
 				} catch (ConcurrentModificationException e) {
@@ -475,12 +474,12 @@ public abstract class EventedTupleSpaceTest<E extends EventedTupleSpace<Object>>
 				try {
 					Random random = new Random();
 					for (int i = 0; i < 20; i++) {
-						testT.attach(observer2);
+						testObject.attach(observer2);
 						try {
 							Thread.sleep(random.nextInt(50));
 						} catch (InterruptedException e) {
 						}
-						testT.detach(observer2);
+						testObject.detach(observer2);
 					}
 					results.add(true);
 				} catch (ConcurrentModificationException e) {
@@ -501,12 +500,12 @@ public abstract class EventedTupleSpaceTest<E extends EventedTupleSpace<Object>>
 				try {
 					Random random = new Random();
 					for (int i = 0; i < 20; i++) {
-						testT.attach(observer3);
+						testObject.attach(observer3);
 						try {
 							Thread.sleep(random.nextInt(50));
 						} catch (InterruptedException e) {
 						}
-						testT.detach(observer3);
+						testObject.detach(observer3);
 					}
 					results.add(true);
 				} catch (ConcurrentModificationException e) {
@@ -526,7 +525,7 @@ public abstract class EventedTupleSpaceTest<E extends EventedTupleSpace<Object>>
 				}
 				try {
 					for (int i = 100; i < 200; i++) {
-						testT.write(new Entry("a","a",i));
+						testObject.write(new Entry("a","a",i));
 					}
 					results.add(true);
 				} catch (ConcurrentModificationException e) {
@@ -548,7 +547,7 @@ public abstract class EventedTupleSpaceTest<E extends EventedTupleSpace<Object>>
 					// Removes 50..149. Entries 50..99 exist already, while 100..149 race with the
 					// writer thread adding 100..199.
 					for (int i = 50; i < 150; i++) {
-						testT.remove(new Entry("a","a",i));
+						testObject.remove(new Entry("a","a",i));
 					}
 					results.add(true);
 				} catch (ConcurrentModificationException e) {

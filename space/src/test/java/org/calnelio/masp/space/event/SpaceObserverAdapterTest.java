@@ -42,7 +42,7 @@ public class SpaceObserverAdapterTest extends TestCase {
 	 * and prototype must arrive in that order and not swapped.
 	 */
 	public final void testNotify() {
-		TupleSpace<String> space = new SimpleObjectSpace("Test");
+		TupleSpace<String> space = new SimpleObjectSpace<String>("Test");
 		final TestSpaceObserverAdapter adapter = new TestSpaceObserverAdapter();
 		String o;
 		SpaceEvent<String> ev;
