@@ -234,10 +234,7 @@ public final class JMXSpaceWrapper<T> implements JMXSpaceWrapperMBean<T> {
 	 * org.calnelio.masp.space.TupleSpace#update(Object, Object)
 	 */
 	public <E extends T> boolean update(E template, E o) {
-		// The wrapped space's result is returned unchanged.
-		if (space.update(template, o))
-			return true;
-		return false;
+		return space.update(template, o);
 	}
 
 	/*
